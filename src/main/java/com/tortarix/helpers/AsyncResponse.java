@@ -1,0 +1,7 @@
+package com.tortarix.helpers;
+
+import org.json.JSONObject;
+
+public interface AsyncResponse {
+    void processFinish(JSONObject output);
+}
