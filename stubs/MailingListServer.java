@@ -27,14 +27,12 @@ public class MailingListServer {
             int status = 400;
             String reply = "{\"error\":\"no email\"}";
             if (!email.isEmpty()) {
-                synchronized (subscribers) {
-                    if (!subscribers.contains(email)) {
-                        subscribers.add(email);
-                    }
-                    System.out.println("Subscribers: " + subscribers);
-                    status = 200;
-                    reply = "{\"subscribed\":" + subscribers.size() + "}";
+                if (!subscribers.contains(email)) {
+                    subscribers.add(email);
                 }
+                System.out.println("Subscribers: " + subscribers);
+                status = 200;
+                reply = "{\"subscribed\":" + subscribers.size() + "}";
             }
             byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json");
