@@ -58,9 +58,9 @@ public class Book {
 
     public ArrayList<String> getTitles() {
     	ArrayList<String> returnTitles = new ArrayList<String>();
-    	Iterator<Chapter> booksIterator = chapters.iterator();
-    	while (booksIterator.hasNext()) {
-    		Chapter chapter = booksIterator.next();
+    	Iterator<Chapter> chaptersIterator = chapters.iterator();
+    	while (chaptersIterator.hasNext()) {
+    		Chapter chapter = chaptersIterator.next();
     		returnTitles.add(chapter.getTitle());
     	}
     	return returnTitles;

@@ -56,10 +56,10 @@ public class MainActivity extends Activity {
         // stays on top of the buttons until submitted.
         launchBootstrap();
 
-        ArrayList<String> queQueueLinks = new Book(this).generateTitles();
+        ArrayList<String> titles = new Book(this).generateTitles();
         LinearLayout buttonContainer = (LinearLayout) findViewById(R.id.buttonContainer);
 
-        Iterator<String> ic = queQueueLinks.iterator();
+        Iterator<String> ic = titles.iterator();
         int i = 0;
         while (ic.hasNext()) {
             //Create the button
