@@ -57,7 +57,7 @@ public class MainActivity extends Activity {
         launchBootstrap();
 
         ArrayList<String> titles = new Book(this).generateTitles();
-        LinearLayout buttonContainer = (LinearLayout) findViewById(R.id.buttonContainer);
+        LinearLayout buttonContainer = findViewById(R.id.buttonContainer);
 
         Iterator<String> ic = titles.iterator();
         int i = 0;
@@ -120,9 +120,7 @@ public class MainActivity extends Activity {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
 
-        boolean isConnected = activeNetworkInfo != null;
-
-        return isConnected;
+        return activeNetworkInfo != null;
     }
 
     /**

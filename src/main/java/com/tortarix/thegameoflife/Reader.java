@@ -46,8 +46,8 @@ public class Reader extends Activity implements AsyncResponse {
         ((TextView)findViewById(R.id.bookcontent)).setText(Html.fromHtml(book.getChapter(currentChapter).getContent()));
         ((TextView)findViewById(R.id.booktitle)).setText(Html.fromHtml("<h1>" + book.getChapter(currentChapter).getTitle() + "</h1>"));
 
-        ImageView prevButton = (ImageView) findViewById(R.id.prevButton);
-        ImageView nextButton = (ImageView) findViewById(R.id.nextButton);
+        ImageView prevButton = findViewById(R.id.prevButton);
+        ImageView nextButton = findViewById(R.id.nextButton);
 
         // Prev is hidden on chapter 1 and Next on the last, matching the bounds in prevChapter and
         // nextChapter.
@@ -66,7 +66,7 @@ public class Reader extends Activity implements AsyncResponse {
             nextButton.setVisibility(View.VISIBLE);
         }
 
-        final ScrollView scroll = (ScrollView) findViewById(R.id.contentscroll);
+        final ScrollView scroll = findViewById(R.id.contentscroll);
         // Each chapter change starts at the top of the text.
         scroll.scrollTo(0, scroll.getTop());
     }
