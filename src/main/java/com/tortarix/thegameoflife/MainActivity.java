@@ -170,7 +170,7 @@ public class MainActivity extends Activity {
                 if(!PostEmail.isValidEmail(email)) {
                     firstLaunchModal("Please Enter a Valid E-mail Address to Continue.");
                 } else {
-                    SharedPreferences settings = getSharedPreferences("PREFERENCE", 0);
+                    SharedPreferences settings = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
                     // commit() writes synchronously. A non-empty stored e-mail is what
                     // launchBootstrap checks to skip registration next time.
                     settings.edit().putString("name", "").putString("email", email).commit();
@@ -193,14 +193,14 @@ public class MainActivity extends Activity {
     public void launchBootstrap()
     {
         // Check e-mail.
-        String email = getSharedPreferences("PREFERENCE", 0).getString("email", "");
+        String email = getSharedPreferences("PREFERENCE", MODE_PRIVATE).getString("email", "");
         // An empty stored e-mail means not yet registered. developerMode skips the prompt and
         // leaves the user field unset.
         if (email.equals("") && !developerMode) {
             firstLaunchModal("Quick registration. Enter your e-mail address below to save your settings and receive updates.");
         } else {
-            user = new User(getSharedPreferences("PREFERENCE", 0).getString("name", ""),
-                    getSharedPreferences("PREFERENCE", 0).getString("email", ""));
+            user = new User(getSharedPreferences("PREFERENCE", MODE_PRIVATE).getString("name", ""),
+                    getSharedPreferences("PREFERENCE", MODE_PRIVATE).getString("email", ""));
         }
 
     }

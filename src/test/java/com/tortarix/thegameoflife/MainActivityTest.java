@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -32,7 +33,7 @@ public class MainActivityTest {
     }
 
     private static SharedPreferences preferences() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("PREFERENCE", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE);
     }
 
     private static AlertDialog submit(String email, boolean optIn) {
